@@ -1,0 +1,682 @@
+package com.nortevex.shout.fire.screen.prank;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.startapp.android.publish.StartAppAd;
+import com.startapp.android.publish.StartAppSDK;
+
+import java.util.Random;
+
+public class MainActivity extends Activity {
+
+	/**
+	 * Only slots 0 to 4 are filled, and every loop stops at 5.
+	 */
+	ImageView[] fire = new ImageView[8];
+	private LinearLayout adLayout;
+	private AdView adview;
+	Random ran;
+	/**
+	 * temp 0 to 4 lights that pane. 5 to 8 play a variant on fire[0] with the other panes blank.
+	 * Any other value, such as 9, shows every pane blank. ran.nextInt(8) only gives 0 to 7, so 8
+	 * is reached only through sounder.
+	 */
+	int temp;
+	int ms;
+	int count, count1;
+	ImageButton butt;
+	Boolean myBoolean, mySoundBoolean;
+	/**
+	 * Index 0 is never set or read; only 1 to 4 match the touchable panes.
+	 */
+	Boolean[] doubleTouch = new Boolean[5];
+	SoundMeter soundMeter;
+	private SharedPreferences prefs;
+
+	@Override
+	protected void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The splash is requested before the SDK is initialised.
+		StartAppAd.showSplash(this, savedInstanceState);
+		StartAppSDK.init(this, "YOUR_DEVELOPER_ID", "YOUR_APP_ID");
+
+		initAds();
+		setContentView(R.layout.activity_main);
+		adview = new AdView(this);
+		adview.setAdSize(AdSize.BANNER);
+		adview.setAdUnitId(getString(R.string.adMobId));
+		adLayout = (LinearLayout) findViewById(R.id.adLayout);
+		adLayout.addView(adview);
+		adview.loadAd(new AdRequest.Builder().build());
+
+		// Checked only once at creation, so the banner stays hidden for this activity if it starts
+		// offline.
+		if (isOnline()) {
+			adLayout.setVisibility(View.VISIBLE);
+		} else {
+			adLayout.setVisibility(View.GONE);
+		}
+
+		fire[0] = (ImageView) findViewById(R.id.imageView1);
+		fire[1] = (ImageView) findViewById(R.id.img1);
+		fire[2] = (ImageView) findViewById(R.id.img2);
+		fire[3] = (ImageView) findViewById(R.id.img3);
+		fire[4] = (ImageView) findViewById(R.id.img4);
+
+		butt = (ImageButton) findViewById(R.id.imageButton1);
+
+		prefs = getSharedPreferences(Constant.SHARE_PREFERENCE,
+				Context.MODE_PRIVATE);
+
+		ran = new Random();
+		// Picks the first pane or variant at random (0 to 7) before the loop starts.
+		temp = ran.nextInt(8);
+		count = 2;
+		count1 = 0;
+		myBoolean = true;
+		animate();
+		// Clears the double-tap locks for panes 1 to 4. fire[0] has no touch listener.
+		for (int i = 1; i < 5; i++) {
+			doubleTouch[i] = false;
+		}
+
+		butt.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				Intent intent = new Intent(MainActivity.this, Setting.class);
+				startActivity(intent);
+			}
+		});
+
+		fire[1].setOnTouchListener(new View.OnTouchListener() {
+
+			private GestureDetector gestureDetector = new GestureDetector(
+					MainActivity.this, new GestureDetector.SimpleOnGestureListener() {
+
+						@Override
+						public boolean onDoubleTap(MotionEvent e) {
+							// A double tap only counts while this pane is lit. It blanks all panes
+							// (temp 9) and blocks single touches on this pane until the next
+							// random round.
+							if (temp == 1) {
+								doubleTouch[1] = true;
+								myBoolean = false;
+								temp = 9;
+								count = 2;
+								count1 = 0;
+								myBoolean = true;
+							}
+							return super.onDoubleTap(e);
+						}
+
+					});
+
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				// The detector must see the event before the check below. That way the second tap
+				// of a double tap sets doubleTouch[1] first and does not relight the pane it just
+				// blanked.
+				gestureDetector.onTouchEvent(event);
+				if (!doubleTouch[1]) {
+					myBoolean = false;
+					temp = 1;
+					count = 2;
+					count1 = 0;
+					myBoolean = true;
+				}
+
+				return true;
+			}
+		});
+
+		fire[2].setOnTouchListener(new View.OnTouchListener() {
+
+			private GestureDetector gestureDetector = new GestureDetector(
+					MainActivity.this, new GestureDetector.SimpleOnGestureListener() {
+
+						@Override
+						public boolean onDoubleTap(MotionEvent e) {
+							if (temp == 2) {
+								myBoolean = false;
+								temp = 9;
+								count = 2;
+								count1 = 0;
+								myBoolean = true;
+								doubleTouch[2] = true;
+							}
+
+							return super.onDoubleTap(e);
+						}
+					});
+
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				gestureDetector.onTouchEvent(event);
+				if (!doubleTouch[2]) {
+					myBoolean = false;
+					temp = 2;
+					count = 2;
+					count1 = 0;
+					myBoolean = true;
+				}
+
+				return true;
+			}
+		});
+
+		fire[3].setOnTouchListener(new View.OnTouchListener() {
+
+			private GestureDetector gestureDetector = new GestureDetector(
+					MainActivity.this, new GestureDetector.SimpleOnGestureListener() {
+
+						@Override
+						public boolean onDoubleTap(MotionEvent e) {
+							if (temp == 3) {
+								myBoolean = false;
+								temp = 9;
+								count = 2;
+								count1 = 0;
+								myBoolean = true;
+								doubleTouch[3] = true;
+							}
+							return super.onDoubleTap(e);
+						}
+					});
+
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				gestureDetector.onTouchEvent(event);
+				if (!doubleTouch[3]) {
+					myBoolean = false;
+					temp = 3;
+					count = 2;
+					count1 = 0;
+					myBoolean = true;
+				}
+
+				return true;
+			}
+		});
+
+		fire[4].setOnTouchListener(new View.OnTouchListener() {
+
+			private GestureDetector gestureDetector = new GestureDetector(
+					MainActivity.this, new GestureDetector.SimpleOnGestureListener() {
+
+						@Override
+						public boolean onDoubleTap(MotionEvent e) {
+							if (temp == 4) {
+								myBoolean = false;
+								temp = 9;
+								count = 2;
+								count1 = 0;
+								myBoolean = true;
+								doubleTouch[4] = true;
+							}
+							return super.onDoubleTap(e);
+						}
+					});
+
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				gestureDetector.onTouchEvent(event);
+				if (!doubleTouch[4]) {
+					myBoolean = false;
+					temp = 4;
+					count = 2;
+					count1 = 0;
+					myBoolean = true;
+				}
+
+				return true;
+			}
+		});
+	}
+
+	// Steps the fire animation every 100 ms and reschedules itself.
+	private void animate() {
+
+		Handler handler1 = new Handler();
+		handler1.postDelayed(new Runnable() {
+
+			@Override
+			public void run() {
+				if (myBoolean) {
+					ms--;
+					// A round ends on the tick after count goes negative. That tick picks a new
+					// random pane and clears the double-tap locks. ms keeps running across rounds,
+					// so count falls every 9 ticks. For example, with ms 0 and count 2, count
+					// falls at ticks 1, 10 and 19, and tick 20 starts the new round. count1 only
+					// reaches 19, so the last frame shown is the one at 18.
+					if (count < 0) {
+						temp = ran.nextInt(8);
+						count = 1;
+						count1 = 0;
+						myBoolean = true;
+						for (int i = 1; i < 5; i++) {
+							doubleTouch[i] = false;
+						}
+					} else {
+
+						if (ms < 0) {
+							ms = 8;
+							count--;
+						}
+
+						count1++;
+
+						// A new frame is drawn every second tick (200 ms), at count1 values 2, 4,
+						// up to 20. Odd values leave the previous frame on screen.
+						if (count1 == 2) {
+							// For temp 5 to 8, all panes are cleared first so that only fire[0]
+							// shows the variant frame.
+							if (temp >= 5) {
+								for (int j = 0; j < 5; j++) {
+									fire[j].setBackgroundResource(R.drawable.tital);
+								}
+								if (temp == 5) {
+									fire[0].setBackgroundResource(R.drawable.f_2_1);
+								} else if (temp == 6) {
+									fire[0].setBackgroundResource(R.drawable.bbb_1);
+								} else if (temp == 7) {
+									fire[0].setBackgroundResource(R.drawable.f21);
+								} else if (temp == 8) {
+									fire[0].setBackgroundResource(R.drawable.nb_1);
+								}
+							} else {
+								for (int i = 0; i < 5; i++) {
+									if (temp == i) {
+										fire[i].setBackgroundResource(R.drawable.f_01);
+									} else {
+										fire[i].setBackgroundResource(R.drawable.tital);
+									}
+								}
+							}
+
+						} else if (count1 == 4) {
+							if (temp >= 5) {
+								for (int j = 0; j < 5; j++) {
+									fire[j].setBackgroundResource(R.drawable.tital);
+								}
+								if (temp == 5) {
+									fire[0].setBackgroundResource(R.drawable.f_2_2);
+								} else if (temp == 6) {
+									fire[0].setBackgroundResource(R.drawable.bbb_2);
+								} else if (temp == 7) {
+									fire[0].setBackgroundResource(R.drawable.f22);
+								} else if (temp == 8) {
+									fire[0].setBackgroundResource(R.drawable.nb_2);
+								}
+							} else {
+								for (int i = 0; i < 5; i++) {
+									if (temp == i) {
+										fire[i].setBackgroundResource(R.drawable.f_02);
+									} else {
+										fire[i].setBackgroundResource(R.drawable.tital);
+									}
+								}
+							}
+
+						} else if (count1 == 6) {
+							if (temp >= 5) {
+								for (int j = 0; j < 5; j++) {
+									fire[j].setBackgroundResource(R.drawable.tital);
+								}
+								if (temp == 5) {
+									fire[0].setBackgroundResource(R.drawable.f_2_3);
+								} else if (temp == 6) {
+									fire[0].setBackgroundResource(R.drawable.bbb_3);
+								} else if (temp == 7) {
+									fire[0].setBackgroundResource(R.drawable.f23);
+								} else if (temp == 8) {
+									fire[0].setBackgroundResource(R.drawable.nb_3);
+								}
+							} else {
+								for (int i = 0; i < 5; i++) {
+									if (temp == i) {
+										fire[i].setBackgroundResource(R.drawable.f_03);
+									} else {
+										fire[i].setBackgroundResource(R.drawable.tital);
+									}
+								}
+							}
+
+						} else if (count1 == 8) {
+							if (temp >= 5) {
+								for (int j = 0; j < 5; j++) {
+									fire[j].setBackgroundResource(R.drawable.tital);
+								}
+								if (temp == 5) {
+									fire[0].setBackgroundResource(R.drawable.f_2_2);
+								} else if (temp == 6) {
+									fire[0].setBackgroundResource(R.drawable.bbb_4);
+								} else if (temp == 7) {
+									fire[0].setBackgroundResource(R.drawable.f24);
+								} else if (temp == 8) {
+									fire[0].setBackgroundResource(R.drawable.nb_4);
+								}
+							} else {
+								for (int i = 0; i < 5; i++) {
+									if (temp == i) {
+										fire[i].setBackgroundResource(R.drawable.f_04);
+									} else {
+										fire[i].setBackgroundResource(R.drawable.tital);
+									}
+								}
+							}
+
+						} else if (count1 == 10) {
+							if (temp >= 5) {
+								for (int j = 0; j < 5; j++) {
+									fire[j].setBackgroundResource(R.drawable.tital);
+								}
+								if (temp == 5) {
+									fire[0].setBackgroundResource(R.drawable.f_2_1);
+								} else if (temp == 6) {
+									fire[0].setBackgroundResource(R.drawable.bbb_5);
+								} else if (temp == 7) {
+									fire[0].setBackgroundResource(R.drawable.f25);
+								} else if (temp == 8) {
+									fire[0].setBackgroundResource(R.drawable.nb_5);
+								}
+							} else {
+								for (int i = 0; i < 5; i++) {
+									if (temp == i) {
+										fire[i].setBackgroundResource(R.drawable.f_05);
+									} else {
+										fire[i].setBackgroundResource(R.drawable.tital);
+									}
+								}
+							}
+
+						} else if (count1 == 12) {
+							if (temp >= 5) {
+								for (int j = 0; j < 5; j++) {
+									fire[j].setBackgroundResource(R.drawable.tital);
+								}
+								if (temp == 5) {
+									fire[0].setBackgroundResource(R.drawable.f_2_2);
+								} else if (temp == 6) {
+									fire[0].setBackgroundResource(R.drawable.bbb_6);
+								} else if (temp == 7) {
+									fire[0].setBackgroundResource(R.drawable.f24);
+								} else if (temp == 8) {
+									fire[0].setBackgroundResource(R.drawable.nb_6);
+								}
+							} else {
+								for (int i = 0; i < 5; i++) {
+									if (temp == i) {
+										fire[i].setBackgroundResource(R.drawable.f_06);
+									} else {
+										fire[i].setBackgroundResource(R.drawable.tital);
+									}
+								}
+							}
+
+						} else if (count1 == 14) {
+							if (temp >= 5) {
+								for (int j = 0; j < 5; j++) {
+									fire[j].setBackgroundResource(R.drawable.tital);
+								}
+								if (temp == 5) {
+									fire[0].setBackgroundResource(R.drawable.f_2_3);
+								} else if (temp == 6) {
+									fire[0].setBackgroundResource(R.drawable.bbb_7);
+								} else if (temp == 7) {
+									fire[0].setBackgroundResource(R.drawable.f23);
+								} else if (temp == 8) {
+									fire[0].setBackgroundResource(R.drawable.nb_7);
+								}
+							} else {
+								for (int i = 0; i < 5; i++) {
+									if (temp == i) {
+										fire[i].setBackgroundResource(R.drawable.f_07);
+									} else {
+										fire[i].setBackgroundResource(R.drawable.tital);
+									}
+								}
+							}
+
+						} else if (count1 == 16) {
+							if (temp >= 5) {
+								for (int j = 0; j < 5; j++) {
+									fire[j].setBackgroundResource(R.drawable.tital);
+								}
+								if (temp == 5) {
+									fire[0].setBackgroundResource(R.drawable.f_2_2);
+								} else if (temp == 6) {
+									fire[0].setBackgroundResource(R.drawable.bbb_8);
+								} else if (temp == 7) {
+									fire[0].setBackgroundResource(R.drawable.f22);
+								} else if (temp == 8) {
+									fire[0].setBackgroundResource(R.drawable.nb_8);
+								}
+							} else {
+								for (int i = 0; i < 5; i++) {
+									if (temp == i) {
+										fire[i].setBackgroundResource(R.drawable.f_08);
+									} else {
+										fire[i].setBackgroundResource(R.drawable.tital);
+									}
+								}
+							}
+						} else if (count1 == 18) {
+							if (temp >= 5) {
+								for (int j = 0; j < 5; j++) {
+									fire[j].setBackgroundResource(R.drawable.tital);
+								}
+								if (temp == 5) {
+									fire[0].setBackgroundResource(R.drawable.f_2_1);
+								} else if (temp == 6) {
+									fire[0].setBackgroundResource(R.drawable.bbb_9);
+								} else if (temp == 7) {
+									fire[0].setBackgroundResource(R.drawable.f21);
+								} else if (temp == 8) {
+									fire[0].setBackgroundResource(R.drawable.nb_8);
+								}
+							} else {
+								for (int i = 0; i < 5; i++) {
+									if (temp == i) {
+										fire[i].setBackgroundResource(R.drawable.f_09);
+									} else {
+										fire[i].setBackgroundResource(R.drawable.tital);
+									}
+								}
+							}
+						} else if (count1 == 20) {
+							if (temp >= 5) {
+								for (int j = 0; j < 5; j++) {
+									fire[j].setBackgroundResource(R.drawable.tital);
+								}
+								if (temp == 5) {
+									fire[0].setBackgroundResource(R.drawable.f_2_2);
+								} else if (temp == 6) {
+									fire[0].setBackgroundResource(R.drawable.bbb_10);
+								} else if (temp == 7) {
+									fire[0].setBackgroundResource(R.drawable.f22);
+								} else if (temp == 8) {
+									fire[0].setBackgroundResource(R.drawable.nb_8);
+								}
+							} else {
+								for (int i = 0; i < 5; i++) {
+									if (temp == i) {
+										fire[i].setBackgroundResource(R.drawable.f_08);
+									} else {
+										fire[i].setBackgroundResource(R.drawable.tital);
+									}
+								}
+							}
+						}
+
+					}
+				}
+				// Rescheduled on every tick, even when myBoolean is false, so the loop never stops
+				// while the activity is alive.
+				animate();
+			}
+
+		}, 100);
+
+	}
+
+	// Polls the microphone amplitude every 100 ms; a loud sound triggers the fire.
+	private void sounder() {
+
+		Handler handler1 = new Handler();
+		handler1.postDelayed(new Runnable() {
+
+			@Override
+			public void run() {
+				if (mySoundBoolean) {
+					Double amp = soundMeter.getAmplitude();
+					// Only amplitudes strictly between 0.80 and 1 count. A match starts the temp 8
+					// variant as a fresh round.
+					if (amp > 0.80d && amp < 1d) {
+						Log.d("Amplitude", "Amplitude is  " + amp);
+						myBoolean = false;
+						temp = 8;
+						count = 2;
+						count1 = 0;
+						myBoolean = true;
+					}
+				}
+				// Keeps polling every 100 ms even when mySoundBoolean is false.
+				sounder();
+			}
+		}, 100);
+
+	}
+
+	private void clearView() {
+		AlertDialog.Builder alertDialog = new AlertDialog.Builder(
+				MainActivity.this);
+
+		alertDialog.setTitle("Confirm Exit...");
+
+		alertDialog.setMessage("Are you sure you want Exit?");
+
+		alertDialog.setPositiveButton("YES",
+				new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						// Runs the ad SDK's back handling, finishes the activity, then stops the
+						// meter if one exists.
+						startAppAd.onBackPressed();
+						finish();
+						if (soundMeter != null) {
+							soundMeter.stop();
+						}
+					}
+				});
+
+		alertDialog.setNegativeButton("NO",
+				new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+
+						dialog.cancel();
+					}
+				});
+
+		alertDialog.show();
+	}
+
+	@Override
+	public void onBackPressed() {
+		clearView();
+	}
+
+	private StartAppAd startAppAd;
+
+	private void initAds() {
+		startAppAd = new StartAppAd(this);
+		// Called here because initAds runs from onCreate before the first onResume.
+		startAppAd.onResume();
+
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		startAppAd.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		startAppAd.onResume();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (prefs.getBoolean(Constant.Sound, false)) {
+			// The meter is created once per activity. After that, changing the Sound preference
+			// has no effect here until the activity is recreated. This also keeps a second sounder
+			// loop from starting.
+			if (soundMeter == null) {
+				soundMeter = new SoundMeter();
+				soundMeter.start();
+				mySoundBoolean = true;
+				sounder();
+			}
+		} else {
+			if (soundMeter == null) {
+				// This branch runs when Sound is false or absent. With default true, it only
+				// matches when Sound is explicitly stored as false. In that case a stopped meter
+				// is created, so neither branch runs again while this activity lives.
+				if (!prefs.getBoolean(Constant.Sound, true)) {
+					soundMeter = new SoundMeter();
+					soundMeter.stop();
+					mySoundBoolean = false;
+				}
+			}
+		}
+
+		// Touches only work when Click is true. A disabled view does not get its OnTouchListener
+		// called, so by default the panes ignore touches.
+		if (prefs.getBoolean(Constant.Click, false)) {
+			for (int j = 0; j < 5; j++) {
+				fire[j].setEnabled(true);
+			}
+
+		} else {
+			for (int j = 0; j < 5; j++) {
+				fire[j].setEnabled(false);
+			}
+		}
+	}
+
+	/**
+	 * A network that is still connecting also counts as online.
+	 */
+	public boolean isOnline() {
+
+		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo netInfo = cm.getActiveNetworkInfo();
+		if (netInfo != null && netInfo.isConnectedOrConnecting()) {
+			return true;
+		}
+		return false;
+	}
+
+}
