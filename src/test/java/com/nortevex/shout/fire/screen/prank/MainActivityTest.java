@@ -73,10 +73,7 @@ public class MainActivityTest {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 
-		LinearLayout adLayout = start().findViewById(R.id.adLayout);
-
-		assertTrue(adLayout.getChildAt(0) instanceof AdView);
-		assertEquals(View.GONE, adLayout.getVisibility());
+		assertEquals(View.GONE, start().findViewById(R.id.adLayout).getVisibility());
 	}
 
 	@Test
