@@ -51,6 +51,8 @@ public class MainActivity extends Activity {
 	Boolean[] doubleTouch = new Boolean[5];
 	SoundMeter soundMeter;
 	private SharedPreferences prefs;
+	// Runs the animate and sounder loops; onDestroy removes what they have posted.
+	private final Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
@@ -257,8 +259,7 @@ public class MainActivity extends Activity {
 	// Steps the fire animation every 100 ms and reschedules itself.
 	private void animate() {
 
-		Handler handler1 = new Handler();
-		handler1.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -531,8 +532,8 @@ public class MainActivity extends Activity {
 
 					}
 				}
-				// Rescheduled on every tick, even when myBoolean is false, so the loop never stops
-				// while the activity is alive.
+				// Rescheduled on every tick, even when myBoolean is false, so the loop runs until
+				// onDestroy.
 				animate();
 			}
 
@@ -543,8 +544,7 @@ public class MainActivity extends Activity {
 	// Polls the microphone amplitude every 100 ms; a loud sound triggers the fire.
 	private void sounder() {
 
-		Handler handler1 = new Handler();
-		handler1.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -630,25 +630,31 @@ public class MainActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 		if (prefs.getBoolean(Constant.Sound, false)) {
-			// The meter is created once per activity. After that, changing the Sound preference
-			// has no effect here until the activity is recreated. This also keeps a second sounder
-			// loop from starting.
+			// The meter and its sounder loop are created once per activity. A meter that the
+			// Sound setting stopped starts again here, polled by the loop that is already running.
 			if (soundMeter == null) {
 				soundMeter = new SoundMeter();
 				soundMeter.start();
 				mySoundBoolean = true;
 				sounder();
+			} else if (!mySoundBoolean) {
+				soundMeter.start();
+				mySoundBoolean = true;
 			}
 		} else {
 			if (soundMeter == null) {
 				// This branch runs when Sound is false or absent. With default true, it only
 				// matches when Sound is explicitly stored as false. In that case a stopped meter
-				// is created, so neither branch runs again while this activity lives.
+				// is created, with an idle sounder loop for when Sound is turned on.
 				if (!prefs.getBoolean(Constant.Sound, true)) {
 					soundMeter = new SoundMeter();
 					soundMeter.stop();
 					mySoundBoolean = false;
+					sounder();
 				}
+			} else {
+				soundMeter.stop();
+				mySoundBoolean = false;
 			}
 		}
 
@@ -663,6 +669,15 @@ public class MainActivity extends Activity {
 			for (int j = 0; j < 5; j++) {
 				fire[j].setEnabled(false);
 			}
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+		if (soundMeter != null) {
+			soundMeter.stop();
 		}
 	}
 

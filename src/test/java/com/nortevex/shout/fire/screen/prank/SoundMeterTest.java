@@ -3,14 +3,21 @@ package com.nortevex.shout.fire.screen.prank;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.media.MediaRecorder;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -56,6 +63,42 @@ public class SoundMeterTest {
 		MainActivityTest.tick();
 		assertNull(ShadowMicrophone.latest);
 		assertNotEquals(8, activity.temp);
+	}
+
+	static void returnWithSound(ActivityController<MainActivity> main, boolean sound) {
+		main.pause().stop();
+		SettingTest.prefs().edit().putBoolean(Constant.Sound, sound).commit();
+		main.restart().start().resume();
+		main.get().temp = 1;
+		MainActivityTest.tick();
+	}
+
+	@Test
+	public void soundSettingChangedInSettingAppliesOnReturn() {
+		SettingTest.prefs().edit().putBoolean(Constant.Sound, false).commit();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class)
+				.setup();
+		ShadowMicrophone.maxAmplitude = 29490;
+
+		returnWithSound(main, true);
+		assertEquals(8, main.get().temp);
+
+		returnWithSound(main, false);
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, ShadowMicrophone.latest.getState());
+		assertEquals(1, main.get().temp);
+
+		returnWithSound(main, true);
+		assertEquals(8, main.get().temp);
+	}
+
+	@Test
+	public void destroyEndsBothLoopsAndReleasesTheRecorder() {
+		SettingTest.prefs().edit().putBoolean(Constant.Sound, true).commit();
+		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, ShadowMicrophone.latest.getState());
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	@Test
