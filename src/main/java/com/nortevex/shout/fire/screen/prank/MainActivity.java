@@ -34,17 +34,17 @@ public class MainActivity extends Activity {
 	ImageView[] fire = new ImageView[8];
 	private LinearLayout adLayout;
 	private AdView adview;
-	Random ran;
+	Random random;
 	/**
-	 * temp 0 to 4 lights that pane. 5 to 8 play a variant on fire[0] with the other panes blank.
-	 * Any other value, such as 9, shows every pane blank. ran.nextInt(8) only gives 0 to 7, so 8
+	 * scene 0 to 4 lights that pane. 5 to 8 play a variant on fire[0] with the other panes blank.
+	 * Any other value, such as 9, shows every pane blank. random.nextInt(8) only gives 0 to 7, so 8
 	 * is reached only through sounder.
 	 */
-	int temp;
-	int ms;
-	int count, count1;
+	int scene;
+	int tickCountdown;
+	int count, frameTick;
 	ImageButton butt;
-	Boolean myBoolean, mySoundBoolean;
+	Boolean animating, listening;
 	/**
 	 * Index 0 is never set or read; only 1 to 4 match the touchable panes.
 	 */
@@ -89,12 +89,12 @@ public class MainActivity extends Activity {
 		prefs = getSharedPreferences(Constant.SHARE_PREFERENCE,
 				Context.MODE_PRIVATE);
 
-		ran = new Random();
+		random = new Random();
 		// Picks the first pane or variant at random (0 to 7) before the loop starts.
-		temp = ran.nextInt(8);
+		scene = random.nextInt(8);
 		count = 2;
-		count1 = 0;
-		myBoolean = true;
+		frameTick = 0;
+		animating = true;
 		animate();
 		// Clears the double-tap locks for panes 1 to 4. fire[0] has no touch listener.
 		for (int i = 1; i < 5; i++) {
@@ -119,15 +119,15 @@ public class MainActivity extends Activity {
 						@Override
 						public boolean onDoubleTap(MotionEvent e) {
 							// A double tap only counts while this pane is lit. It blanks all panes
-							// (temp 9) and blocks single touches on this pane until the next
+							// (scene 9) and blocks single touches on this pane until the next
 							// random round.
-							if (temp == 1) {
+							if (scene == 1) {
 								doubleTouch[1] = true;
-								myBoolean = false;
-								temp = 9;
+								animating = false;
+								scene = 9;
 								count = 2;
-								count1 = 0;
-								myBoolean = true;
+								frameTick = 0;
+								animating = true;
 							}
 							return super.onDoubleTap(e);
 						}
@@ -141,11 +141,11 @@ public class MainActivity extends Activity {
 				// blanked.
 				gestureDetector.onTouchEvent(event);
 				if (!doubleTouch[1]) {
-					myBoolean = false;
-					temp = 1;
+					animating = false;
+					scene = 1;
 					count = 2;
-					count1 = 0;
-					myBoolean = true;
+					frameTick = 0;
+					animating = true;
 				}
 
 				return true;
@@ -159,12 +159,12 @@ public class MainActivity extends Activity {
 
 						@Override
 						public boolean onDoubleTap(MotionEvent e) {
-							if (temp == 2) {
-								myBoolean = false;
-								temp = 9;
+							if (scene == 2) {
+								animating = false;
+								scene = 9;
 								count = 2;
-								count1 = 0;
-								myBoolean = true;
+								frameTick = 0;
+								animating = true;
 								doubleTouch[2] = true;
 							}
 
@@ -176,11 +176,11 @@ public class MainActivity extends Activity {
 			public boolean onTouch(View v, MotionEvent event) {
 				gestureDetector.onTouchEvent(event);
 				if (!doubleTouch[2]) {
-					myBoolean = false;
-					temp = 2;
+					animating = false;
+					scene = 2;
 					count = 2;
-					count1 = 0;
-					myBoolean = true;
+					frameTick = 0;
+					animating = true;
 				}
 
 				return true;
@@ -194,12 +194,12 @@ public class MainActivity extends Activity {
 
 						@Override
 						public boolean onDoubleTap(MotionEvent e) {
-							if (temp == 3) {
-								myBoolean = false;
-								temp = 9;
+							if (scene == 3) {
+								animating = false;
+								scene = 9;
 								count = 2;
-								count1 = 0;
-								myBoolean = true;
+								frameTick = 0;
+								animating = true;
 								doubleTouch[3] = true;
 							}
 							return super.onDoubleTap(e);
@@ -210,11 +210,11 @@ public class MainActivity extends Activity {
 			public boolean onTouch(View v, MotionEvent event) {
 				gestureDetector.onTouchEvent(event);
 				if (!doubleTouch[3]) {
-					myBoolean = false;
-					temp = 3;
+					animating = false;
+					scene = 3;
 					count = 2;
-					count1 = 0;
-					myBoolean = true;
+					frameTick = 0;
+					animating = true;
 				}
 
 				return true;
@@ -228,12 +228,12 @@ public class MainActivity extends Activity {
 
 						@Override
 						public boolean onDoubleTap(MotionEvent e) {
-							if (temp == 4) {
-								myBoolean = false;
-								temp = 9;
+							if (scene == 4) {
+								animating = false;
+								scene = 9;
 								count = 2;
-								count1 = 0;
-								myBoolean = true;
+								frameTick = 0;
+								animating = true;
 								doubleTouch[4] = true;
 							}
 							return super.onDoubleTap(e);
@@ -244,11 +244,11 @@ public class MainActivity extends Activity {
 			public boolean onTouch(View v, MotionEvent event) {
 				gestureDetector.onTouchEvent(event);
 				if (!doubleTouch[4]) {
-					myBoolean = false;
-					temp = 4;
+					animating = false;
+					scene = 4;
 					count = 2;
-					count1 = 0;
-					myBoolean = true;
+					frameTick = 0;
+					animating = true;
 				}
 
 				return true;
@@ -263,51 +263,51 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void run() {
-				if (myBoolean) {
-					ms--;
+				if (animating) {
+					tickCountdown--;
 					// A round ends on the tick after count goes negative. That tick picks a new
-					// random pane and clears the double-tap locks. ms keeps running across rounds,
-					// so count falls every 9 ticks. For example, with ms 0 and count 2, count
-					// falls at ticks 1, 10 and 19, and tick 20 starts the new round. count1 only
-					// reaches 19, so the last frame shown is the one at 18.
+					// random pane and clears the double-tap locks. tickCountdown keeps running
+					// across rounds, so count falls every 9 ticks. For example, with tickCountdown 0
+					// and count 2, count falls at ticks 1, 10 and 19, and tick 20 starts the new
+					// round. frameTick only reaches 19, so the last frame shown is the one at 18.
 					if (count < 0) {
-						temp = ran.nextInt(8);
+						scene = random.nextInt(8);
 						count = 1;
-						count1 = 0;
-						myBoolean = true;
+						frameTick = 0;
+						animating = true;
 						for (int i = 1; i < 5; i++) {
 							doubleTouch[i] = false;
 						}
 					} else {
 
-						if (ms < 0) {
-							ms = 8;
+						if (tickCountdown < 0) {
+							tickCountdown = 8;
 							count--;
 						}
 
-						count1++;
+						frameTick++;
 
-						// A new frame is drawn every second tick (200 ms), at count1 values 2, 4,
-						// up to 20. Odd values leave the previous frame on screen.
-						if (count1 == 2) {
-							// For temp 5 to 8, all panes are cleared first so that only fire[0]
+						// A new frame is drawn every second tick (200 ms), at frameTick values 2,
+						// 4, up to 20. Odd values leave the previous frame on screen.
+						if (frameTick == 2) {
+							// For scene 5 to 8, all panes are cleared first so that only fire[0]
 							// shows the variant frame.
-							if (temp >= 5) {
+							if (scene >= 5) {
 								for (int j = 0; j < 5; j++) {
 									fire[j].setBackgroundResource(R.drawable.tital);
 								}
-								if (temp == 5) {
+								if (scene == 5) {
 									fire[0].setBackgroundResource(R.drawable.f_2_1);
-								} else if (temp == 6) {
+								} else if (scene == 6) {
 									fire[0].setBackgroundResource(R.drawable.bbb_1);
-								} else if (temp == 7) {
+								} else if (scene == 7) {
 									fire[0].setBackgroundResource(R.drawable.f21);
-								} else if (temp == 8) {
+								} else if (scene == 8) {
 									fire[0].setBackgroundResource(R.drawable.nb_1);
 								}
 							} else {
 								for (int i = 0; i < 5; i++) {
-									if (temp == i) {
+									if (scene == i) {
 										fire[i].setBackgroundResource(R.drawable.f_01);
 									} else {
 										fire[i].setBackgroundResource(R.drawable.tital);
@@ -315,23 +315,23 @@ public class MainActivity extends Activity {
 								}
 							}
 
-						} else if (count1 == 4) {
-							if (temp >= 5) {
+						} else if (frameTick == 4) {
+							if (scene >= 5) {
 								for (int j = 0; j < 5; j++) {
 									fire[j].setBackgroundResource(R.drawable.tital);
 								}
-								if (temp == 5) {
+								if (scene == 5) {
 									fire[0].setBackgroundResource(R.drawable.f_2_2);
-								} else if (temp == 6) {
+								} else if (scene == 6) {
 									fire[0].setBackgroundResource(R.drawable.bbb_2);
-								} else if (temp == 7) {
+								} else if (scene == 7) {
 									fire[0].setBackgroundResource(R.drawable.f22);
-								} else if (temp == 8) {
+								} else if (scene == 8) {
 									fire[0].setBackgroundResource(R.drawable.nb_2);
 								}
 							} else {
 								for (int i = 0; i < 5; i++) {
-									if (temp == i) {
+									if (scene == i) {
 										fire[i].setBackgroundResource(R.drawable.f_02);
 									} else {
 										fire[i].setBackgroundResource(R.drawable.tital);
@@ -339,23 +339,23 @@ public class MainActivity extends Activity {
 								}
 							}
 
-						} else if (count1 == 6) {
-							if (temp >= 5) {
+						} else if (frameTick == 6) {
+							if (scene >= 5) {
 								for (int j = 0; j < 5; j++) {
 									fire[j].setBackgroundResource(R.drawable.tital);
 								}
-								if (temp == 5) {
+								if (scene == 5) {
 									fire[0].setBackgroundResource(R.drawable.f_2_3);
-								} else if (temp == 6) {
+								} else if (scene == 6) {
 									fire[0].setBackgroundResource(R.drawable.bbb_3);
-								} else if (temp == 7) {
+								} else if (scene == 7) {
 									fire[0].setBackgroundResource(R.drawable.f23);
-								} else if (temp == 8) {
+								} else if (scene == 8) {
 									fire[0].setBackgroundResource(R.drawable.nb_3);
 								}
 							} else {
 								for (int i = 0; i < 5; i++) {
-									if (temp == i) {
+									if (scene == i) {
 										fire[i].setBackgroundResource(R.drawable.f_03);
 									} else {
 										fire[i].setBackgroundResource(R.drawable.tital);
@@ -363,23 +363,23 @@ public class MainActivity extends Activity {
 								}
 							}
 
-						} else if (count1 == 8) {
-							if (temp >= 5) {
+						} else if (frameTick == 8) {
+							if (scene >= 5) {
 								for (int j = 0; j < 5; j++) {
 									fire[j].setBackgroundResource(R.drawable.tital);
 								}
-								if (temp == 5) {
+								if (scene == 5) {
 									fire[0].setBackgroundResource(R.drawable.f_2_2);
-								} else if (temp == 6) {
+								} else if (scene == 6) {
 									fire[0].setBackgroundResource(R.drawable.bbb_4);
-								} else if (temp == 7) {
+								} else if (scene == 7) {
 									fire[0].setBackgroundResource(R.drawable.f24);
-								} else if (temp == 8) {
+								} else if (scene == 8) {
 									fire[0].setBackgroundResource(R.drawable.nb_4);
 								}
 							} else {
 								for (int i = 0; i < 5; i++) {
-									if (temp == i) {
+									if (scene == i) {
 										fire[i].setBackgroundResource(R.drawable.f_04);
 									} else {
 										fire[i].setBackgroundResource(R.drawable.tital);
@@ -387,23 +387,23 @@ public class MainActivity extends Activity {
 								}
 							}
 
-						} else if (count1 == 10) {
-							if (temp >= 5) {
+						} else if (frameTick == 10) {
+							if (scene >= 5) {
 								for (int j = 0; j < 5; j++) {
 									fire[j].setBackgroundResource(R.drawable.tital);
 								}
-								if (temp == 5) {
+								if (scene == 5) {
 									fire[0].setBackgroundResource(R.drawable.f_2_1);
-								} else if (temp == 6) {
+								} else if (scene == 6) {
 									fire[0].setBackgroundResource(R.drawable.bbb_5);
-								} else if (temp == 7) {
+								} else if (scene == 7) {
 									fire[0].setBackgroundResource(R.drawable.f25);
-								} else if (temp == 8) {
+								} else if (scene == 8) {
 									fire[0].setBackgroundResource(R.drawable.nb_5);
 								}
 							} else {
 								for (int i = 0; i < 5; i++) {
-									if (temp == i) {
+									if (scene == i) {
 										fire[i].setBackgroundResource(R.drawable.f_05);
 									} else {
 										fire[i].setBackgroundResource(R.drawable.tital);
@@ -411,23 +411,23 @@ public class MainActivity extends Activity {
 								}
 							}
 
-						} else if (count1 == 12) {
-							if (temp >= 5) {
+						} else if (frameTick == 12) {
+							if (scene >= 5) {
 								for (int j = 0; j < 5; j++) {
 									fire[j].setBackgroundResource(R.drawable.tital);
 								}
-								if (temp == 5) {
+								if (scene == 5) {
 									fire[0].setBackgroundResource(R.drawable.f_2_2);
-								} else if (temp == 6) {
+								} else if (scene == 6) {
 									fire[0].setBackgroundResource(R.drawable.bbb_6);
-								} else if (temp == 7) {
+								} else if (scene == 7) {
 									fire[0].setBackgroundResource(R.drawable.f24);
-								} else if (temp == 8) {
+								} else if (scene == 8) {
 									fire[0].setBackgroundResource(R.drawable.nb_6);
 								}
 							} else {
 								for (int i = 0; i < 5; i++) {
-									if (temp == i) {
+									if (scene == i) {
 										fire[i].setBackgroundResource(R.drawable.f_06);
 									} else {
 										fire[i].setBackgroundResource(R.drawable.tital);
@@ -435,23 +435,23 @@ public class MainActivity extends Activity {
 								}
 							}
 
-						} else if (count1 == 14) {
-							if (temp >= 5) {
+						} else if (frameTick == 14) {
+							if (scene >= 5) {
 								for (int j = 0; j < 5; j++) {
 									fire[j].setBackgroundResource(R.drawable.tital);
 								}
-								if (temp == 5) {
+								if (scene == 5) {
 									fire[0].setBackgroundResource(R.drawable.f_2_3);
-								} else if (temp == 6) {
+								} else if (scene == 6) {
 									fire[0].setBackgroundResource(R.drawable.bbb_7);
-								} else if (temp == 7) {
+								} else if (scene == 7) {
 									fire[0].setBackgroundResource(R.drawable.f23);
-								} else if (temp == 8) {
+								} else if (scene == 8) {
 									fire[0].setBackgroundResource(R.drawable.nb_7);
 								}
 							} else {
 								for (int i = 0; i < 5; i++) {
-									if (temp == i) {
+									if (scene == i) {
 										fire[i].setBackgroundResource(R.drawable.f_07);
 									} else {
 										fire[i].setBackgroundResource(R.drawable.tital);
@@ -459,69 +459,69 @@ public class MainActivity extends Activity {
 								}
 							}
 
-						} else if (count1 == 16) {
-							if (temp >= 5) {
+						} else if (frameTick == 16) {
+							if (scene >= 5) {
 								for (int j = 0; j < 5; j++) {
 									fire[j].setBackgroundResource(R.drawable.tital);
 								}
-								if (temp == 5) {
+								if (scene == 5) {
 									fire[0].setBackgroundResource(R.drawable.f_2_2);
-								} else if (temp == 6) {
+								} else if (scene == 6) {
 									fire[0].setBackgroundResource(R.drawable.bbb_8);
-								} else if (temp == 7) {
+								} else if (scene == 7) {
 									fire[0].setBackgroundResource(R.drawable.f22);
-								} else if (temp == 8) {
+								} else if (scene == 8) {
 									fire[0].setBackgroundResource(R.drawable.nb_8);
 								}
 							} else {
 								for (int i = 0; i < 5; i++) {
-									if (temp == i) {
+									if (scene == i) {
 										fire[i].setBackgroundResource(R.drawable.f_08);
 									} else {
 										fire[i].setBackgroundResource(R.drawable.tital);
 									}
 								}
 							}
-						} else if (count1 == 18) {
-							if (temp >= 5) {
+						} else if (frameTick == 18) {
+							if (scene >= 5) {
 								for (int j = 0; j < 5; j++) {
 									fire[j].setBackgroundResource(R.drawable.tital);
 								}
-								if (temp == 5) {
+								if (scene == 5) {
 									fire[0].setBackgroundResource(R.drawable.f_2_1);
-								} else if (temp == 6) {
+								} else if (scene == 6) {
 									fire[0].setBackgroundResource(R.drawable.bbb_9);
-								} else if (temp == 7) {
+								} else if (scene == 7) {
 									fire[0].setBackgroundResource(R.drawable.f21);
-								} else if (temp == 8) {
+								} else if (scene == 8) {
 									fire[0].setBackgroundResource(R.drawable.nb_8);
 								}
 							} else {
 								for (int i = 0; i < 5; i++) {
-									if (temp == i) {
+									if (scene == i) {
 										fire[i].setBackgroundResource(R.drawable.f_09);
 									} else {
 										fire[i].setBackgroundResource(R.drawable.tital);
 									}
 								}
 							}
-						} else if (count1 == 20) {
-							if (temp >= 5) {
+						} else if (frameTick == 20) {
+							if (scene >= 5) {
 								for (int j = 0; j < 5; j++) {
 									fire[j].setBackgroundResource(R.drawable.tital);
 								}
-								if (temp == 5) {
+								if (scene == 5) {
 									fire[0].setBackgroundResource(R.drawable.f_2_2);
-								} else if (temp == 6) {
+								} else if (scene == 6) {
 									fire[0].setBackgroundResource(R.drawable.bbb_10);
-								} else if (temp == 7) {
+								} else if (scene == 7) {
 									fire[0].setBackgroundResource(R.drawable.f22);
-								} else if (temp == 8) {
+								} else if (scene == 8) {
 									fire[0].setBackgroundResource(R.drawable.nb_8);
 								}
 							} else {
 								for (int i = 0; i < 5; i++) {
-									if (temp == i) {
+									if (scene == i) {
 										fire[i].setBackgroundResource(R.drawable.f_08);
 									} else {
 										fire[i].setBackgroundResource(R.drawable.tital);
@@ -532,7 +532,7 @@ public class MainActivity extends Activity {
 
 					}
 				}
-				// Rescheduled on every tick, even when myBoolean is false, so the loop runs until
+				// Rescheduled on every tick, even when animating is false, so the loop runs until
 				// onDestroy.
 				animate();
 			}
@@ -548,20 +548,20 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void run() {
-				if (mySoundBoolean) {
+				if (listening) {
 					Double amp = soundMeter.getAmplitude();
-					// Only amplitudes strictly between 0.80 and 1 count. A match starts the temp 8
+					// Only amplitudes strictly between 0.80 and 1 count. A match starts the scene 8
 					// variant as a fresh round.
 					if (amp > 0.80d && amp < 1d) {
 						Log.d("Amplitude", "Amplitude is  " + amp);
-						myBoolean = false;
-						temp = 8;
+						animating = false;
+						scene = 8;
 						count = 2;
-						count1 = 0;
-						myBoolean = true;
+						frameTick = 0;
+						animating = true;
 					}
 				}
-				// Keeps polling every 100 ms even when mySoundBoolean is false.
+				// Keeps polling every 100 ms even when listening is false.
 				sounder();
 			}
 		}, 100);
@@ -635,11 +635,11 @@ public class MainActivity extends Activity {
 			if (soundMeter == null) {
 				soundMeter = new SoundMeter();
 				soundMeter.start();
-				mySoundBoolean = true;
+				listening = true;
 				sounder();
-			} else if (!mySoundBoolean) {
+			} else if (!listening) {
 				soundMeter.start();
-				mySoundBoolean = true;
+				listening = true;
 			}
 		} else {
 			if (soundMeter == null) {
@@ -649,12 +649,12 @@ public class MainActivity extends Activity {
 				if (!prefs.getBoolean(Constant.Sound, true)) {
 					soundMeter = new SoundMeter();
 					soundMeter.stop();
-					mySoundBoolean = false;
+					listening = false;
 					sounder();
 				}
 			} else {
 				soundMeter.stop();
-				mySoundBoolean = false;
+				listening = false;
 			}
 		}
 

@@ -79,7 +79,7 @@ public class MainActivityTest {
 	@Test
 	public void litPaneStepsThroughFireFramesWhileTheOthersShowTital() {
 		MainActivity activity = start();
-		activity.temp = 3;
+		activity.scene = 3;
 
 		tick();
 		tick();
@@ -94,7 +94,7 @@ public class MainActivityTest {
 	@Test
 	public void variantPlaysOnTheFirstPaneWithTheOthersBlank() {
 		MainActivity activity = start();
-		activity.temp = 6;
+		activity.scene = 6;
 
 		tick();
 		tick();
@@ -108,23 +108,24 @@ public class MainActivityTest {
 	@Test
 	public void newRandomRoundFollowsWhenCountFallsBelowZero() {
 		MainActivity activity = start();
-		activity.temp = 1;
+		activity.scene = 1;
 		activity.doubleTouch[1] = true;
-		activity.ran = new Random() {
+		activity.random = new Random() {
 			@Override
 			public int nextInt(int bound) {
 				return 7;
 			}
 		};
 
-		// ms starts at 0, so count falls from 2 at ticks 1, 10 and 19; tick 20 starts a round.
+		// tickCountdown starts at 0, so count falls from 2 at ticks 1, 10 and 19; tick 20 starts
+		// a round.
 		for (int i = 0; i < 19; i++) {
 			tick();
 		}
-		assertEquals(1, activity.temp);
+		assertEquals(1, activity.scene);
 		assertEquals(-1, activity.count);
 		tick();
-		assertEquals(7, activity.temp);
+		assertEquals(7, activity.scene);
 		assertEquals(1, activity.count);
 		assertFalse(activity.doubleTouch[1]);
 		tick();

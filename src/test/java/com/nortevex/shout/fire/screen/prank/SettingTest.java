@@ -75,12 +75,12 @@ public class SettingTest {
 		long now = SystemClock.uptimeMillis();
 
 		tap(pane, now);
-		assertEquals(2, activity.temp);
+		assertEquals(2, activity.scene);
 		touch(pane, MotionEvent.ACTION_DOWN, now + 150, now + 150);
-		assertEquals(9, activity.temp);
+		assertEquals(9, activity.scene);
 		touch(pane, MotionEvent.ACTION_UP, now + 150, now + 200);
 		tap(pane, now + 1000);
-		assertEquals(9, activity.temp);
+		assertEquals(9, activity.scene);
 		assertTrue(activity.doubleTouch[2]);
 
 		MainActivityTest.tick();
@@ -92,12 +92,12 @@ public class SettingTest {
 	@Test
 	public void withClickOffThePanesIgnoreTouches() {
 		MainActivity activity = MainActivityTest.start();
-		activity.temp = 6;
+		activity.scene = 6;
 
 		for (int i = 1; i < 5; i++) {
 			assertFalse(activity.fire[i].isEnabled());
 			tap(activity.fire[i], SystemClock.uptimeMillis());
 		}
-		assertEquals(6, activity.temp);
+		assertEquals(6, activity.scene);
 	}
 }

@@ -36,7 +36,7 @@ public class SoundMeterTest {
 	static MainActivity startWithSound(boolean sound) {
 		SettingTest.prefs().edit().putBoolean(Constant.Sound, sound).commit();
 		MainActivity activity = MainActivityTest.start();
-		activity.temp = 1;
+		activity.scene = 1;
 		return activity;
 	}
 
@@ -48,11 +48,11 @@ public class SoundMeterTest {
 
 		ShadowMicrophone.maxAmplitude = 16383;
 		MainActivityTest.tick();
-		assertEquals(1, activity.temp);
+		assertEquals(1, activity.scene);
 
 		ShadowMicrophone.maxAmplitude = 29490;
 		MainActivityTest.tick();
-		assertEquals(8, activity.temp);
+		assertEquals(8, activity.scene);
 	}
 
 	@Test
@@ -62,14 +62,14 @@ public class SoundMeterTest {
 
 		MainActivityTest.tick();
 		assertNull(ShadowMicrophone.latest);
-		assertNotEquals(8, activity.temp);
+		assertNotEquals(8, activity.scene);
 	}
 
 	static void returnWithSound(ActivityController<MainActivity> main, boolean sound) {
 		main.pause().stop();
 		SettingTest.prefs().edit().putBoolean(Constant.Sound, sound).commit();
 		main.restart().start().resume();
-		main.get().temp = 1;
+		main.get().scene = 1;
 		MainActivityTest.tick();
 	}
 
@@ -81,14 +81,14 @@ public class SoundMeterTest {
 		ShadowMicrophone.maxAmplitude = 29490;
 
 		returnWithSound(main, true);
-		assertEquals(8, main.get().temp);
+		assertEquals(8, main.get().scene);
 
 		returnWithSound(main, false);
 		assertEquals(ShadowMediaRecorder.STATE_RELEASED, ShadowMicrophone.latest.getState());
-		assertEquals(1, main.get().temp);
+		assertEquals(1, main.get().scene);
 
 		returnWithSound(main, true);
-		assertEquals(8, main.get().temp);
+		assertEquals(8, main.get().scene);
 	}
 
 	@Test
