@@ -43,7 +43,7 @@ public class MainActivity extends Activity {
 	int scene;
 	int tickCountdown;
 	int count, frameTick;
-	ImageButton butt;
+	ImageButton settingsButton;
 	Boolean animating, listening;
 	/**
 	 * Index 0 is never set or read; only 1 to 4 match the touchable panes.
@@ -84,7 +84,7 @@ public class MainActivity extends Activity {
 		fire[3] = (ImageView) findViewById(R.id.img3);
 		fire[4] = (ImageView) findViewById(R.id.img4);
 
-		butt = (ImageButton) findViewById(R.id.imageButton1);
+		settingsButton = (ImageButton) findViewById(R.id.imageButton1);
 
 		prefs = getSharedPreferences(Constant.SHARE_PREFERENCE,
 				Context.MODE_PRIVATE);
@@ -101,7 +101,7 @@ public class MainActivity extends Activity {
 			doubleTouch[i] = false;
 		}
 
-		butt.setOnClickListener(new View.OnClickListener() {
+		settingsButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -568,7 +568,7 @@ public class MainActivity extends Activity {
 
 	}
 
-	private void clearView() {
+	private void showExitDialog() {
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 				MainActivity.this);
 
@@ -602,7 +602,7 @@ public class MainActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		clearView();
+		showExitDialog();
 	}
 
 	private StartAppAd startAppAd;
