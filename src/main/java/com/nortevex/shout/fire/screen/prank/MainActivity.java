@@ -66,7 +66,7 @@ public class MainActivity extends Activity {
 		adview = new AdView(this);
 		adview.setAdSize(AdSize.BANNER);
 		adview.setAdUnitId(getString(R.string.adMobId));
-		adLayout = (LinearLayout) findViewById(R.id.adLayout);
+		adLayout = findViewById(R.id.adLayout);
 		adLayout.addView(adview);
 		adview.loadAd(new AdRequest.Builder().build());
 
@@ -78,13 +78,13 @@ public class MainActivity extends Activity {
 			adLayout.setVisibility(View.GONE);
 		}
 
-		fire[0] = (ImageView) findViewById(R.id.imageView1);
-		fire[1] = (ImageView) findViewById(R.id.img1);
-		fire[2] = (ImageView) findViewById(R.id.img2);
-		fire[3] = (ImageView) findViewById(R.id.img3);
-		fire[4] = (ImageView) findViewById(R.id.img4);
+		fire[0] = findViewById(R.id.imageView1);
+		fire[1] = findViewById(R.id.img1);
+		fire[2] = findViewById(R.id.img2);
+		fire[3] = findViewById(R.id.img3);
+		fire[4] = findViewById(R.id.img4);
 
-		settingsButton = (ImageButton) findViewById(R.id.imageButton1);
+		settingsButton = findViewById(R.id.imageButton1);
 
 		prefs = getSharedPreferences(Constant.SHARE_PREFERENCE,
 				Context.MODE_PRIVATE);

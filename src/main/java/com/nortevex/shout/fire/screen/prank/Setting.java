@@ -20,8 +20,8 @@ public class Setting extends Activity {
 		prefs = getSharedPreferences(Constant.SHARE_PREFERENCE,
 				Context.MODE_PRIVATE);
 
-		bind((CheckBox) findViewById(R.id.sound), Constant.Sound);
-		bind((CheckBox) findViewById(R.id.click), Constant.Click);
+		bind(findViewById(R.id.sound), Constant.Sound);
+		bind(findViewById(R.id.click), Constant.Click);
 	}
 
 	private void bind(CheckBox box, final String key) {
