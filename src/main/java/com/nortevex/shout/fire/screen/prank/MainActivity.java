@@ -106,8 +106,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				Intent intent = new Intent(MainActivity.this, Setting.class);
-				startActivity(intent);
+				startActivity(new Intent(MainActivity.this, Setting.class));
 			}
 		});
 
